@@ -1,0 +1,13 @@
+package net.zenritra.stwplayer;
+
+/**
+ * Binds the FFMPEGNative.getInstance() implementation as this wrapper's native backend.
+ */
+class FFMPEG extends FFMPEGTAbstract {
+	FFMPEG() {
+		super();
+		FFMPEGTNative nativeImpl;
+		nativeImpl = FFMPEGNative.getInstance();
+		setNative(nativeImpl);
+	}
+}

@@ -1,0 +1,5 @@
+package ori.selrilin.rdp.common;
+
+public class BuildConfig {
+    public final static boolean DEBUG = true;
+}
