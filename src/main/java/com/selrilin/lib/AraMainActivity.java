@@ -278,7 +278,7 @@ public class AraMainActivity extends Activity {
 				_AraString.setCde_connection_lost(getResources().getIdentifier("cde_connection_lost", "string", getPackageName()));
 				_AraString.setCde_create_shortcut(getResources().getIdentifier("cde_create_shortcut", "string", getPackageName()));
 				_AraString.setCde_default_error(getResources().getIdentifier("cde_default_error", "string", getPackageName()));
-				_AraString.setCde_internal_error(getResources().getIdentifier("cde_invalid_user", "string", getPackageName()));
+				_AraString.setCde_internal_error(getResources().getIdentifier("cde_internal_error", "string", getPackageName()));
 				_AraString.setCde_invaild_user(getResources().getIdentifier("cde_invalid_user", "string", getPackageName()));
 				_AraString.setCde_bad_session_mode(getResources().getIdentifier("cde_bad_session_mode", "string", getPackageName()));
 				_AraString.setCde_close_session(getResources().getIdentifier("cde_close_session", "string", getPackageName()));

@@ -265,12 +265,12 @@ public class MyPageActivity extends XActivity implements OnResponseListener {
         }
 
         // RDP 접속을 위한 파라미터를 설정하고, StartActivityForResult()를 호출하여 새로운 액티비티를 시작하고 결과를 받는 부분
-        params.putString("IP", "203.0.113.10");
+        params.putString("IP", Environments.CDE_IP);
         params.putString("USER_ID", "YOUR_USER_ID");
         params.putString("USER_PW", "YOUR_USER_PW");
         params.putString("STUDY_URL", sturyUrl);
-        params.putInt("SM_PORT", 443);
-        params.putInt("RDP_PORT", 33899);
+        params.putInt("SM_PORT", Environments.CDE_SM_PORT);
+        params.putInt("RDP_PORT", Environments.CDE_RDP_PORT);
         params.putInt("ICON", R.drawable.icon);
         params.putInt("APPNAME", R.string.app_name);
         params.putInt("PERCENT", 100);

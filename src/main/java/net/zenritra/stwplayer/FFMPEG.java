@@ -6,7 +6,7 @@ package net.zenritra.stwplayer;
 class FFMPEG extends FFMPEGTAbstract {
 	FFMPEG() {
 		super();
-		FFMPEGTNative nativeImpl;
+		FFMPEGNative nativeImpl;
 		nativeImpl = FFMPEGNative.getInstance();
 		setNative(nativeImpl);
 	}

@@ -1,0 +1,20 @@
+package net.zenritra.stwplayer;
+
+/**
+ * Mutable box that native calls fill as an out-parameter.
+ */
+class IntHolder {
+	int value;
+
+	IntHolder(int _int) {
+		this.value = _int;
+	}
+
+	public String toHexString() {
+		return Integer.toHexString(value);
+	}
+
+	public String toString() {
+		return Integer.toString(value);
+	}
+}
