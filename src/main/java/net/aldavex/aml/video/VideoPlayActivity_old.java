@@ -231,6 +231,8 @@ MediaPlayer.OnSeekCompleteListener, OnResponseListener, SurfaceHolder.Callback
 		title = extras.getString("title");
 		chasi = extras.getString("current") + " / " + extras.getString("total");
 		furl = extras.getString("furl");
+		if( extras.getString("snsurl") != null )
+			snsurl = extras.getString("snsurl");
 		classkey = extras.getString("classkey");
 		if( extras.getString("finish") != null )
 			is_finish = extras.getString("finish");

@@ -1,0 +1,170 @@
+package net.aldavex.aml.video;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.SurfaceView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import java.time.Duration;
+
+import host.ApiServer;
+import net.aldavex.aml.R;
+import net.aldavex.aml.adapter.DBmanager;
+import net.aldavex.aml.common.Environments;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import testsupport.Wait;
+
+@RunWith(RobolectricTestRunner.class)
+public class PlayerTest {
+	private static final String MOVIE = "http://127.0.0.1/movies/K10101.mp4";
+	private ApiServer api;
+	private MediaPlayer player;
+
+	@Before
+	public void startApi() throws Exception {
+		api = new ApiServer(0);
+		Environments.API_URL = api.url();
+	}
+
+	@After
+	public void stopApi() {
+		api.stop();
+	}
+
+	private Intent lecture(String contentskey) {
+		return new Intent().putExtra("url", MOVIE).putExtra("title", "분수의 뜻").putExtra("current", "1")
+				.putExtra("total", "3").putExtra("classkey", "C101").putExtra("part", "1").putExtra("page", "1")
+				.putExtra("classcount", "3").putExtra("contentskey", contentskey).putExtra("studykey", "S5001")
+				.putExtra("markerTime", "30").putExtra("furl", api.url() + "/lecture/K10101.html")
+				.putExtra("snsurl", "http://127.0.0.1/share/K10101");
+	}
+
+	@Test
+	public void licensedPlayerRefusesToStartWithoutAKey() {
+		ActivityController<VideoPlayActivity> c = Robolectric.buildActivity(VideoPlayActivity.class, lecture("K10101")).create();
+		assertTrue(c.get().isFinishing());
+		assertEquals("Error: library key refused", ShadowToast.getTextOfLatestToast());
+		c.destroy();
+	}
+
+	@Test
+	public void progressReportKeepsTheLastStopUntilTheServerTakesIt() {
+		VideoPlayActivity first = Robolectric.buildActivity(VideoPlayActivity.class, lecture("K10101")).create().get();
+		first.sendPlayStatus("stop", 83500);
+		assertEquals(1, progressRows(first));
+		Wait.until(() -> progressRows(first) == 0);
+		assertEquals("83", api.markers.get(0).get("marker"));
+
+		// Another lecture of the same study key meanwhile: DUPE, and its stop stays kept.
+		VideoPlayActivity second = Robolectric.buildActivity(VideoPlayActivity.class, lecture("K10102")).create().get();
+		second.sendPlayStatus("stop", 1000);
+		Wait.until(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().equals("api-8")));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, api.markers.size());
+		assertEquals(1, progressRows(second));
+	}
+
+	private int progressRows(VideoPlayActivity a) {
+		SQLiteDatabase db = new DBmanager(a, "UserInfo.db").getReadableDatabase();
+		Cursor c = db.rawQuery("SELECT markertime FROM lecture_progress", null);
+		int n = c.getCount();
+		c.close();
+		db.close();
+		return n;
+	}
+
+	/** Starts the MediaPlayer screen as the system does: created, started, its surface made. */
+	private VideoPlayActivity_old startOldPlayer() {
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(Robolectric.setupActivity(android.app.Activity.class), Uri.parse(MOVIE)),
+				new ShadowMediaPlayer.MediaInfo(120000, 0));
+		ShadowMediaPlayer.setCreateListener((mp, shadow) -> player = mp);
+		ActivityController<VideoPlayActivity_old> c = Robolectric.buildActivity(VideoPlayActivity_old.class, lecture("K10101")).setup();
+		SurfaceView surface = (SurfaceView) c.get().findViewById(R.id.surface_view);
+		c.get().surfaceCreated(surface.getHolder());
+		shadowOf(Looper.getMainLooper()).idle();
+		return c.get();
+	}
+
+	@Test
+	public void oldPlayerPlaysFromTheMarkerPausesSeeksAndEnds() {
+		VideoPlayActivity_old a = startOldPlayer();
+		assertTrue(player.isPlaying());
+		assertEquals(30, player.getCurrentPosition() / 1000);
+
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertTrue(((TextView) a.findViewById(R.id.IDT_PLAYTIME)).getText().toString().matches("0:00:3[12]"));
+		assertEquals(" / 0:02:00", ((TextView) a.findViewById(R.id.IDT_TOTALTIME)).getText().toString());
+
+		a.findViewById(R.id.btn_media_play).performClick();
+		assertFalse(player.isPlaying());
+		a.findViewById(R.id.btn_media_play).performClick();
+		assertTrue(player.isPlaying());
+
+		SeekBar bar = (SeekBar) a.findViewById(R.id.ID_SEEK_TIME);
+		SeekBar.OnSeekBarChangeListener seek = shadowOf(bar).getOnSeekBarChangeListener();
+		seek.onStartTrackingTouch(bar);
+		seek.onProgressChanged(bar, 118, true);
+		bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
+		seek.onStopTrackingTouch(bar);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(118, player.getCurrentPosition() / 1000);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertTrue(a.isFinishing());
+		assertEquals(a.getString(R.string.info_end), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void oldPlayerShowsItsPageAndSharesTheLecture() {
+		VideoPlayActivity_old a = startOldPlayer();
+		assertEquals(api.url() + "/lecture/K10101.html",
+				shadowOf((android.webkit.WebView) a.findViewById(R.id.webview)).getLastLoadedUrl());
+
+		a.findViewById(R.id.btn_sns).performClick();
+		assertFalse(player.isPlaying());
+		assertEquals("http://127.0.0.1/share/K10101", shadowOf(a).getNextStartedActivity().getDataString());
+	}
+
+	@Test
+	public void questionIsPostedAndOnlyASuccessClosesThePanel() {
+		VideoPlayActivity_old a = startOldPlayer();
+		View panel = a.findViewById(R.id.layout_qna);
+		a.findViewById(R.id.btn_qroom).performClick();
+		assertEquals(View.VISIBLE, panel.getVisibility());
+
+		a.findViewById(R.id.btn_qwrite).performClick();
+		Wait.until(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals("제목을 입력해 주세요.", ShadowToast.getTextOfLatestToast());
+		assertEquals(View.VISIBLE, panel.getVisibility());
+
+		((EditText) a.findViewById(R.id.edit_qsubject)).setText("질문");
+		((EditText) a.findViewById(R.id.edit_qcontents)).setText("분모가 다르면요?");
+		a.findViewById(R.id.btn_qwrite).performClick();
+		Wait.until(() -> "등록".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(View.GONE, panel.getVisibility());
+		assertEquals("질문", api.questions.get(0).get("subject"));
+	}
+}
