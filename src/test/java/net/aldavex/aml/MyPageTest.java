@@ -17,6 +17,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
+import android.widget.ImageButton;
 import android.widget.ListView;
 
 import com.selrilin.lib.AraMainActivity;
@@ -134,6 +135,36 @@ public class MyPageTest {
 		assertArrayEquals(served("/movies/K10102.mp4"), Files.readAllBytes(second.toPath()));
 		assertEquals(1, downloadRows("C101_1_1.mp4"));
 		assertFalse(new File(Util.getDownloadPath("C101_1_3.mp4")).exists());
+	}
+
+	@Test
+	public void aFailedFileCountsItAndTheLecturesAfterIt() {
+		openPage("C101", false);
+		assertTrue(new File(Util.getDownloadPath("C101_1_2.mp4")).mkdirs());
+		click(R.id.rightImageButton);
+		click(R.id.btn_all);
+		click(R.id.btn_lecdown);
+
+		Wait.until(() -> page.dialog != null && page.tv_result.getText().length() > 0);
+		assertEquals("메모리를 확인해주세요. 실패: 2개", page.tv_result.getText().toString());
+		assertEquals(1, downloadRows("C101_1_1.mp4"));
+	}
+
+	@Test
+	public void selectAllCountsOnlyLecturesWithAMovie() {
+		openPage("C101", false);
+		click(R.id.rightImageButton);
+		ImageButton all = (ImageButton) page.findViewById(R.id.btn_all);
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		assertTrue(page.findViewById(R.id.btn_lecdown).isEnabled());
+		assertEquals(R.drawable.btn_all, shadowOf(all.getDrawable()).getCreatedFromResId());
+
+		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+		assertEquals(R.drawable.btn_desel, shadowOf(all.getDrawable()).getCreatedFromResId());
+
+		click(R.id.btn_all);
+		assertFalse(page.findViewById(R.id.btn_lecdown).isEnabled());
+		assertFalse(page.findViewById(R.id.btn_del).isEnabled());
 	}
 
 	@Test
