@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Message;
 
 import com.selrilin.rdp.AndRdpActivity;
 import com.selrilin.rdp.common.Common;
@@ -80,5 +81,17 @@ public class RemoteStudyTest {
 
 		assertEquals(c.get().getString(R.string.cde_auth_failed), ShadowToast.getTextOfLatestToast());
 		assertTrue(shadowOf(c.get()).peekNextStartedActivity() == null);
+	}
+
+	@Test
+	public void eachErrorShowsItsOwnText() {
+		ActivityController<AraMainActivity> c = Robolectric.buildActivity(AraMainActivity.class, launch("nobody", "x")).setup();
+		Wait.until(() -> c.get().isFinishing());
+		assertEquals(c.get().getString(R.string.cde_invalid_user), ShadowToast.getTextOfLatestToast());
+
+		c.get().smHandler.handleMessage(Message.obtain(null, 5));
+		assertEquals(c.get().getString(R.string.cde_internal_error), ShadowToast.getTextOfLatestToast());
+		c.get().smHandler.handleMessage(Message.obtain(null, 11, "세션 오류"));
+		assertEquals("세션 오류", ShadowToast.getTextOfLatestToast());
 	}
 }
