@@ -43,6 +43,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.InputDeviceBuilder;
 import org.robolectric.shadows.ShadowInputManager;
 
+import testsupport.Touch;
 import testsupport.Wait;
 
 @RunWith(RobolectricTestRunner.class)
@@ -145,17 +146,7 @@ public class RemoteDesktopTest {
 
 	/** A touch on the panel from the host's touch screen (device 1), pointers as x,y pairs. */
 	private void touch(int action, float... xy) {
-		int n = xy.length / 2;
-		MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[n];
-		MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[n];
-		for (int i = 0; i < n; i++) {
-			props[i] = new MotionEvent.PointerProperties();
-			props[i].id = i;
-			coords[i] = new MotionEvent.PointerCoords();
-			coords[i].x = xy[2 * i];
-			coords[i].y = xy[2 * i + 1];
-		}
-		panel.dispatchTouchEvent(MotionEvent.obtain(0, 10, action, n, props, coords, 0, 0, 1, 1, 1, 0, 0, 0));
+		panel.dispatchTouchEvent(Touch.event(10, action, 1, xy));
 	}
 
 	@Test

@@ -181,22 +181,25 @@ public class MyPageTest {
 	}
 
 	@Test
-	public void deleteRemovesTheSelectedFilesAndRows() throws Exception {
+	public void deleteRemovesTheSelectedFilesAndTheirRowsOnly() throws Exception {
 		openPage("C101", false);
 		File file = new File(Util.getDownloadPath("C101_1_1.mp4"));
 		new FileOutputStream(file).close();
 		SQLiteDatabase db = new DBmanager(page, "UserInfo.db").getWritableDatabase();
 		db.execSQL("INSERT INTO download (classkey, filename) VALUES ('C101', 'C101_1_1.mp4')");
+		db.execSQL("INSERT INTO download (classkey, filename) VALUES ('C101', 'C101_1_2.mp4')");
 		db.close();
 
 		click(R.id.rightImageButton);
 		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
 		click(R.id.btn_del);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 
 		assertFalse(file.exists());
 		assertEquals(0, downloadRows("C101_1_1.mp4"));
+		assertEquals(1, downloadRows("C101_1_2.mp4"));
 		assertEquals("삭제되었습니다.", ShadowToast.getTextOfLatestToast());
 	}
 
