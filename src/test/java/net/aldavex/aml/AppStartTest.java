@@ -13,33 +13,21 @@ import android.widget.TabHost;
 
 import java.time.Duration;
 
-import host.ApiServer;
-import net.aldavex.aml.common.Environments;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import testsupport.RunningApi;
 import testsupport.Wait;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
-	private ApiServer api;
-
-	@Before
-	public void startApi() throws Exception {
-		api = new ApiServer(0);
-		Environments.API_URL = api.url();
-	}
-
-	@After
-	public void stopApi() {
-		api.stop();
-	}
+	@Rule
+	public final RunningApi api = new RunningApi();
 
 	@Test
 	public void launcherOpensTheTabsWithTheCurriculumList() {

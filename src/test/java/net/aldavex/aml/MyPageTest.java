@@ -26,13 +26,12 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 
-import host.ApiServer;
 import net.aldavex.aml.adapter.DBmanager;
 import net.aldavex.aml.common.Environments;
 import net.aldavex.aml.common.Util;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,26 +40,21 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
+import testsupport.RunningApi;
 import testsupport.Wait;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyPageTest {
-	private ApiServer api;
+	@Rule
+	public final RunningApi api = new RunningApi();
 	private TabGroupActivity group;
 	private MyPageActivity page;
 	private ListView list;
 
 	@Before
-	public void startApi() throws Exception {
-		api = new ApiServer(0);
-		Environments.API_URL = api.url();
+	public void settings() {
 		Environments.ALLOW_3G = false;
 		network(ConnectivityManager.TYPE_WIFI);
-	}
-
-	@After
-	public void stopApi() {
-		api.stop();
 	}
 
 	private void network(int type) {
@@ -96,12 +90,6 @@ public class MyPageTest {
 		return n;
 	}
 
-	private byte[] served(String path) {
-		byte[] b = new byte[40000];
-		for (int i = 0; i < b.length; i++) b[i] = ApiServer.contentByte(path, i);
-		return b;
-	}
-
 	@Test
 	public void lecturesComeFromTheApiAndBackReturnsThroughTheGroup() {
 		openPage("C101", false);
@@ -131,8 +119,8 @@ public class MyPageTest {
 		File first = new File(Util.getDownloadPath("C101_1_1.mp4"));
 		File second = new File(Util.getDownloadPath("C101_1_2.mp4"));
 		Wait.until(() -> downloadRows("C101_1_2.mp4") == 1);
-		assertArrayEquals(served("/movies/K10101.mp4"), Files.readAllBytes(first.toPath()));
-		assertArrayEquals(served("/movies/K10102.mp4"), Files.readAllBytes(second.toPath()));
+		assertArrayEquals(RunningApi.served("/movies/K10101.mp4", 0), Files.readAllBytes(first.toPath()));
+		assertArrayEquals(RunningApi.served("/movies/K10102.mp4", 0), Files.readAllBytes(second.toPath()));
 		assertEquals(1, downloadRows("C101_1_1.mp4"));
 		assertFalse(new File(Util.getDownloadPath("C101_1_3.mp4")).exists());
 	}

@@ -9,22 +9,23 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.Arrays;
 
-import host.ApiServer;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import testsupport.RunningApi;
 import testsupport.Wait;
 
 @RunWith(RobolectricTestRunner.class)
 public class StwDownloaderTest {
 	private static final String PATH = "/movies/K10101.mp4";
 	private static final int SIZE = 40000;
-	private ApiServer api;
+	@Rule
+	public final RunningApi api = new RunningApi();
 	private File file;
 
 	private StwDownloader downloader;
@@ -34,14 +35,8 @@ public class StwDownloaderTest {
 
 	@Before
 	public void start() throws Exception {
-		api = new ApiServer(0);
 		file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "lecture.mp4");
 		file.delete();
-	}
-
-	@After
-	public void stop() {
-		api.stop();
 	}
 
 	private void download(String url, final StwDownloader.FileExistsRule rule) {
@@ -79,12 +74,6 @@ public class StwDownloaderTest {
 		}
 	}
 
-	private byte[] served(int from) {
-		byte[] b = new byte[SIZE - from];
-		for (int i = 0; i < b.length; i++) b[i] = ApiServer.contentByte(PATH, from + i);
-		return b;
-	}
-
 	@Test
 	public void resumeBacksOffOneBlockAndAsksForTheRest() throws Exception {
 		writeZeros(20000);
@@ -96,7 +85,7 @@ public class StwDownloaderTest {
 		byte[] got = Files.readAllBytes(file.toPath());
 		assertEquals(SIZE, got.length);
 		assertArrayEquals(new byte[20000 - 8192], Arrays.copyOfRange(got, 0, 20000 - 8192));
-		assertArrayEquals(served(20000 - 8192), Arrays.copyOfRange(got, 20000 - 8192, SIZE));
+		assertArrayEquals(RunningApi.served(PATH, 20000 - 8192), Arrays.copyOfRange(got, 20000 - 8192, SIZE));
 	}
 
 	@Test
@@ -109,7 +98,7 @@ public class StwDownloaderTest {
 		completed = null;
 		download(api.url() + PATH, StwDownloader.FileExistsRule.OVERWRITE);
 		assertEquals(Boolean.FALSE, completed);
-		assertArrayEquals(served(0), Files.readAllBytes(file.toPath()));
+		assertArrayEquals(RunningApi.served(PATH, 0), Files.readAllBytes(file.toPath()));
 	}
 
 	@Test

@@ -20,13 +20,10 @@ import android.widget.TextView;
 
 import java.time.Duration;
 
-import host.ApiServer;
 import net.aldavex.aml.R;
 import net.aldavex.aml.adapter.DBmanager;
-import net.aldavex.aml.common.Environments;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,24 +33,15 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import testsupport.RunningApi;
 import testsupport.Wait;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayerTest {
 	private static final String MOVIE = "http://127.0.0.1/movies/K10101.mp4";
-	private ApiServer api;
+	@Rule
+	public final RunningApi api = new RunningApi();
 	private MediaPlayer player;
-
-	@Before
-	public void startApi() throws Exception {
-		api = new ApiServer(0);
-		Environments.API_URL = api.url();
-	}
-
-	@After
-	public void stopApi() {
-		api.stop();
-	}
 
 	private Intent lecture(String contentskey) {
 		return new Intent().putExtra("url", MOVIE).putExtra("title", "분수의 뜻").putExtra("current", "1")
