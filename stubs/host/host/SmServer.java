@@ -26,7 +26,8 @@ import org.w3c.dom.Element;
  * machine over HTTPS with the key the build makes (system property sm.keystore). It answers a
  * start request from its own user list, sm-users.properties: an unknown login is invalid_user, a
  * wrong password auth_failed, and a known pair gets a session on the RDP host and port it was
- * given, with fresh session credentials.
+ * given, with fresh session credentials and token; a user marked "gateway" reaches it through
+ * the gateway.
  */
 public class SmServer {
 	private final Properties users = new Properties();
@@ -70,16 +71,16 @@ public class SmServer {
 			Element user = (Element) DocumentBuilderFactory.newInstance().newDocumentBuilder()
 					.parse(ex.getRequestBody()).getDocumentElement().getElementsByTagName("user").item(0);
 			String login = user.getAttribute("login");
-			String known = users.getProperty(login);
-			if (known == null) {
+			String[] known = users.getProperty(login, "").split(" ");
+			if (known[0].isEmpty()) {
 				answer = "<response code=\"invalid_user\" message=\"no such user\"/>";
-			} else if (!known.equals(user.getAttribute("password"))) {
+			} else if (!known[0].equals(user.getAttribute("password"))) {
 				answer = "<response code=\"auth_failed\" message=\"wrong password\"/>";
 			} else {
 				String sessionPassword = UUID.randomUUID().toString().substring(0, 8);
 				answer = "<session id=\"" + UUID.randomUUID() + "\" mode=\"desktop\"><server fqdn=\"" + rdpHost
 						+ "\" port=\"" + rdpPort + "\" login=\"" + login + "\" password=\"" + sessionPassword
-						+ "\" token=\"" + UUID.randomUUID() + "\" gateway=\"false\"/></session>";
+						+ "\" token=\"" + UUID.randomUUID() + "\" gateway=\"" + (known.length > 1 && known[1].equals("gateway")) + "\"/></session>";
 			}
 		} catch (Exception e) {
 			answer = "<response code=\"bad_request\" message=\"" + e.getClass().getSimpleName() + "\"/>";

@@ -35,6 +35,8 @@ public class Rdp {
 	public static volatile Rdp last = null;
 
 	public boolean isActiveKeyboard = false;
+	/** The token a gateway session presents; null for a direct one. */
+	public volatile String token = null;
 	/** Input received, one line each: "down x,y button", "up x,y button", "move x,y", "scancode up,flags,code", "vk up,code", "clipboard text". */
 	public final List<String> input = Collections.synchronizedList(new ArrayList<String>());
 
@@ -58,6 +60,10 @@ public class Rdp {
 		this.width = width;
 		this.height = height;
 		last = this;
+	}
+
+	public void setToken(String token) {
+		this.token = token;
 	}
 
 	public boolean connect() {

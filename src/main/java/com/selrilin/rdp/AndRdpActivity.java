@@ -63,12 +63,15 @@ public class AndRdpActivity extends Activity {
 		deleteRdp();
 		rdp = session = new Rdp(extras.getString("ip"), extras.getInt("port"), extras.getString("login"),
 				extras.getString("password"), Common.getOvdWidth(), Common.getOvdHeight());
+		rdp.setToken(extras.getString("token"));
 		Log.i(Config.TAG, "session " + extras.getString("rdpshell") + (extras.getBoolean("gateway_mode") ? " via gateway" : ""));
 		rdp.connect();
 
 		panel = new PanelFF(this);
+		// A SurfaceView draws nothing of its own unless told to.
+		panel.setWillNotDraw(false);
 		panel.setLayoutParams(new LinearLayout.LayoutParams(Common.DISPLAY_WIDTH, Common.DISPLAY_HEIGHT));
-		LinearLayout displayLayout = (LinearLayout) findViewById(R.id.displayLayout);
+		final LinearLayout displayLayout = (LinearLayout) findViewById(R.id.displayLayout);
 		displayLayout.addView(panel);
 		panel.setDisplayLayout(displayLayout);
 
@@ -83,11 +86,36 @@ public class AndRdpActivity extends Activity {
 			}
 		};
 
-		GesturePanel gesturePanel = new GesturePanel(this);
+		final GesturePanel gesturePanel = new GesturePanel(this);
 		((ViewGroup) findViewById(R.id.trackpad)).addView(gesturePanel);
 		gesturePanel.setTargetView(panel);
 		gesturePanel.setMouseView(mousePanel);
 		gesturePanel.setTargetViewSize(Common.DISPLAY_WIDTH, Common.DISPLAY_HEIGHT);
+
+		// The display is the largest area of the desktop's shape that fits between the control
+		// bar and the trackpad, and the desktop is drawn to fill it, so that the whole desktop
+		// shows and remote positions scale evenly.
+		displayLayout.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+			public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop,
+					int oldRight, int oldBottom) {
+				float scale = Math.min((float) (right - left) / Common.getOvdWidth(), (float) (bottom - top) / Common.getOvdHeight());
+				int width = (int) (Common.getOvdWidth() * scale);
+				int height = (int) (Common.getOvdHeight() * scale);
+				ViewGroup.LayoutParams size = panel.getLayoutParams();
+				if (size.width != width || size.height != height) {
+					Common.DISPLAY_WIDTH = size.width = width;
+					Common.DISPLAY_HEIGHT = size.height = height;
+					gesturePanel.setTargetViewSize(width, height);
+					float fit = (float) width / Common.getOvdWidth();
+					panel.getTransformMatrix().setScale(fit, fit);
+					displayLayout.post(new Runnable() {
+						public void run() {
+							panel.requestLayout();
+						}
+					});
+				}
+			}
+		});
 
 		setButtons();
 

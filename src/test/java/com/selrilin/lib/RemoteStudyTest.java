@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.os.Message;
 
 import com.selrilin.rdp.AndRdpActivity;
+import com.selrilin.rdp.Rdp;
 import com.selrilin.rdp.common.Common;
 
 import host.SmServer;
@@ -34,7 +35,7 @@ public class RemoteStudyTest {
 
 	@Before
 	public void startSessionManager() throws Exception {
-		sm = new SmServer(0, "127.0.0.1", 33899);
+		sm = new SmServer(0, "localhost", 33899);
 		Common.isStarted = false;
 	}
 
@@ -65,13 +66,26 @@ public class RemoteStudyTest {
 
 		Intent rdp = shadowOf(c.get()).getNextStartedActivity();
 		assertEquals(AndRdpActivity.class.getName(), rdp.getComponent().getClassName());
-		assertEquals("127.0.0.1", rdp.getStringExtra("ip"));
+		assertEquals("localhost", rdp.getStringExtra("ip"));
 		assertEquals(33899, rdp.getIntExtra("port", 0));
 		assertEquals("YOUR_USER_ID", rdp.getStringExtra("login"));
 		assertNotNull(rdp.getStringExtra("password"));
 		assertFalse(rdp.getBooleanExtra("gateway_mode", true));
 		assertTrue(rdp.getStringExtra("rdpshell").endsWith("key=K20201"));
 		assertFalse(c.get().isFinishing());
+	}
+
+	@Test
+	public void gatewayLoginHandsTheTokenToTheSessionThroughTheSessionManagersHost() {
+		ActivityController<AraMainActivity> c = Robolectric.buildActivity(AraMainActivity.class, launch("student02", "study5678")).setup();
+		Wait.until(() -> shadowOf(c.get()).peekNextStartedActivity() != null);
+
+		Intent rdp = shadowOf(c.get()).getNextStartedActivity();
+		assertTrue(rdp.getBooleanExtra("gateway_mode", false));
+		assertEquals("127.0.0.1", rdp.getStringExtra("ip"));
+		assertNotNull(rdp.getStringExtra("token"));
+		Robolectric.buildActivity(AndRdpActivity.class, rdp).setup();
+		assertEquals(rdp.getStringExtra("token"), Rdp.last.token);
 	}
 
 	@Test

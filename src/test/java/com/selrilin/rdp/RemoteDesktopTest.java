@@ -8,6 +8,9 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.PointF;
 import android.os.Looper;
 import android.view.ViewGroup;
@@ -39,6 +42,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.InputDeviceBuilder;
 import org.robolectric.shadows.ShadowInputManager;
@@ -93,6 +98,25 @@ public class RemoteDesktopTest {
 		int y = (int) (60 * (384f / Common.DISPLAY_HEIGHT));
 		assertEquals("down " + x + "," + y + " 1", Rdp.last.input.get(0));
 		assertEquals("up " + x + "," + y + " 1", Rdp.last.input.get(1));
+	}
+
+	/** On a landscape tablet, the desktop is drawn between the control bar and the trackpad, down to its last row. */
+	@Test
+	@Config(qualifiers = "w1280dp-h800dp")
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void wholeDesktopIsDrawnAndATapReachesItsLastRow() {
+		View window = screen.getWindow().getDecorView();
+		Bitmap drawn = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+		window.draw(new Canvas(drawn));
+		View area = screen.findViewById(R.id.displayLayout);
+		int[] at = new int[2];
+		area.getLocationInWindow(at);
+		int bottom = area.getHeight() - 2;
+		assertEquals(Color.rgb(0x1e, 0x5a, 0x8c), drawn.getPixel(at[0] + 5, at[1] + bottom));
+
+		touch(MotionEvent.ACTION_DOWN, 5, bottom);
+		touch(MotionEvent.ACTION_UP, 5, bottom);
+		assertTrue(Rdp.last.input.get(0), Rdp.last.input.get(0).matches("down \\d+,38[23] 1"));
 	}
 
 	@Test
@@ -150,16 +174,24 @@ public class RemoteDesktopTest {
 	}
 
 	@Test
-	public void pinchZoomsOutAndTwoFingersScrollTheWheel() {
+	public void pinchZoomsInThenBackToTheWholeDesktopAndTwoFingersScrollTheWheel() {
 		int second = MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT);
 		int secondUp = MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT);
-		float before = scale();
+		float whole = scale();
+		assertEquals((float) Common.DISPLAY_WIDTH / 512, whole, 0.001f);
+		touch(MotionEvent.ACTION_DOWN, 100, 100);
+		touch(second, 100, 100, 200, 100);
+		touch(MotionEvent.ACTION_MOVE, 0, 100, 300, 100);
+		touch(secondUp, 0, 100, 300, 100);
+		touch(MotionEvent.ACTION_UP, 0, 100);
+		assertTrue(scale() > whole);
+
 		touch(MotionEvent.ACTION_DOWN, 0, 100);
 		touch(second, 0, 100, 300, 100);
 		touch(MotionEvent.ACTION_MOVE, 100, 100, 200, 100);
 		touch(secondUp, 100, 100, 200, 100);
 		touch(MotionEvent.ACTION_UP, 100, 100);
-		assertTrue(scale() < before);
+		assertEquals(whole, scale(), 0.001f);
 		assertTrue(Rdp.last.input.isEmpty());
 
 		touch(MotionEvent.ACTION_DOWN, 100, 100);
