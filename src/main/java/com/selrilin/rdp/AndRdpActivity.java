@@ -234,8 +234,8 @@ public class AndRdpActivity extends Activity {
 	}
 
 	/**
-	 * Called when the session offers its video stream port; the stream is joined after
-	 * Common.streamingConnectTerm.
+	 * Called when the session offers its video stream port. No stream player is part of this app,
+	 * so the offer is only logged, after Common.streamingConnectTerm.
 	 */
 	public void connectStream(final int port) {
 		final String ip = getIntent().getStringExtra("ip");

@@ -160,8 +160,6 @@ public class GestureDetector {
 	}
 
 	private static float distance(PointF a, PointF b) {
-		float x = a.x - b.x;
-		float y = a.y - b.y;
-		return (float) Math.sqrt(x * x + y * y);
+		return PointF.length(a.x - b.x, a.y - b.y);
 	}
 }

@@ -9,12 +9,4 @@ class IntHolder {
 	IntHolder(int _int) {
 		this.value = _int;
 	}
-
-	public String toHexString() {
-		return Integer.toHexString(value);
-	}
-
-	public String toString() {
-		return Integer.toString(value);
-	}
 }

@@ -13,8 +13,4 @@ class VideoSample {
 		this.pts = pts;
 		this.delay = delay;
 	}
-
-	public String toString() {
-		return String.format("frame:0x%08x pts:%d delay:%d", videoFramePtr, pts, delay);
-	}
 }
