@@ -21,7 +21,7 @@ import ori.selrilin.rdp.sm.SmUser;
 
 public class AraMainActivity extends Activity {
 
-	private static Context mContext;
+	private Context mContext;
 	protected ProgressDialog progressDialog = null;
 	protected SmHandler smHandler;
 	private final String TAG = "OvdMainActivity";
@@ -30,12 +30,11 @@ public class AraMainActivity extends Activity {
 	public void onCreate(Bundle icicle) {
 		super.onCreate(icicle);
 	
-		// This static field always points at the most recently created instance, and the handler's
-		// Toasts and the progress dialog use it.
+		// The handler's Toasts and the progress dialog use this instance's context.
 		mContext=this;
 		SettingResource();
-		// A session flagged as running from an earlier launch finishes this instance; the calls
-		// below still run.
+		// A session flagged as running from an earlier launch finishes this instance, and so does
+		// a missing launch parameter; a finishing instance starts no session.
 		if (Common.isStarted)
 			StopOvd();
 		// Launch parameters must be copied into Common before StartOvd reads Common.ip,
@@ -43,7 +42,7 @@ public class AraMainActivity extends Activity {
 		SettingCommon();
 		// The handler must exist before StartOvd, which connects and logs in through it.
 		InitSmHandler();
-		if (!Common.isStarted)
+		if (!isFinishing())
 			StartOvd();
 	}
 	
@@ -395,16 +394,17 @@ public class AraMainActivity extends Activity {
 		}
 
 		// Login
+		final Timer t = new Timer();
 		TimerTask login = new TimerTask() {
 			@Override
 			public void run() {
 				// This runs on the Timer's background thread 1500 ms after StartOvd. isStarted
-				// becomes true only after login has been called.
+				// becomes true only after login has been called. The Timer's thread ends after it.
 				smHandler.login(Common.user_id, Common.user_pw);
 				Common.isStarted = true;
+				t.cancel();
 			}
 		};
-		Timer t = new Timer();
 		t.schedule(login, 1500);
 
 	}

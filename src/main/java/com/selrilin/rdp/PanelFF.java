@@ -496,10 +496,9 @@ public class PanelFF extends TouchPanelFF implements Rdp.RdpDraw
 		spooldir.mkdirs();
 		String nfilename = spooldir.getAbsolutePath() + "/"
 				+ new File(filename).getName();
-		try
+		try (InputStream in = new FileInputStream(filename);
+				OutputStream out = new FileOutputStream(nfilename))
 		{
-			InputStream in = new FileInputStream(filename);
-			OutputStream out = new FileOutputStream(nfilename);
 			byte[] buf = new byte[1024];
 			int len;
 			// Copying stops on the first read that returns 0 or -1.
@@ -617,8 +616,8 @@ public class PanelFF extends TouchPanelFF implements Rdp.RdpDraw
 	private Timer sendDoneTimer;
 
 	/**
-	 * The task runs 1000 ms later on the Timer's own thread. Each call makes a new Timer and
-	 * overwrites the fields.
+	 * The task runs 1000 ms later on the Timer's own thread. The key tasks share one Timer, made on
+	 * first use; each call overwrites the task field.
 	 */
 	@Override
 	public void onSenddoneClipboard()
@@ -646,7 +645,8 @@ public class PanelFF extends TouchPanelFF implements Rdp.RdpDraw
 				}
 			};
 
-			sendDoneTimer = new Timer();
+			if (sendDoneTimer == null)
+				sendDoneTimer = new Timer();
 			sendDoneTimer.schedule(sendDoneTask, (long) 1000);
 		}
 	}
@@ -676,7 +676,8 @@ public class PanelFF extends TouchPanelFF implements Rdp.RdpDraw
 				}
 			};
 
-			sendDoneTimer = new Timer();
+			if (sendDoneTimer == null)
+				sendDoneTimer = new Timer();
 			sendDoneTimer.schedule(sendDoneTask, (long) 0);
 		}
 	}
@@ -711,7 +712,8 @@ public class PanelFF extends TouchPanelFF implements Rdp.RdpDraw
 				}
 			};
 
-			sendDoneTimer = new Timer();
+			if (sendDoneTimer == null)
+				sendDoneTimer = new Timer();
 			sendDoneTimer.schedule(sendDoneTask, (long) 0);
 		}
 	}
@@ -748,7 +750,8 @@ public class PanelFF extends TouchPanelFF implements Rdp.RdpDraw
 				}
 			};
 
-			sendDoneTimer = new Timer();
+			if (sendDoneTimer == null)
+				sendDoneTimer = new Timer();
 			sendDoneTimer.schedule(sendDoneTask, (long) 0);
 		}
 	}
@@ -782,7 +785,8 @@ public class PanelFF extends TouchPanelFF implements Rdp.RdpDraw
 				}
 			};
 
-			sendDoneTimer = new Timer();
+			if (sendDoneTimer == null)
+				sendDoneTimer = new Timer();
 			sendDoneTimer.schedule(sendDoneTask, (long) 0);
 		}
 	}

@@ -79,9 +79,9 @@ public abstract class TouchPanelFF extends SurfaceView implements
 			// check the inputdevice type .
 			InputDevice dev = InputDevice.getDevice(event.getDeviceId());
 			// Only devices whose source value is exactly mouse or touchpad take this path.
-			// Combined sources fail the == test and fall through to the gesture detector.
-			if (dev.getSources() == InputDevice.SOURCE_MOUSE
-					|| dev.getSources() == InputDevice.SOURCE_TOUCHPAD) {
+			// Combined sources, and ids with no device, fall through to the gesture detector.
+			if (dev != null && (dev.getSources() == InputDevice.SOURCE_MOUSE
+					|| dev.getSources() == InputDevice.SOURCE_TOUCHPAD)) {
 
 				Point pos = currentPosition(event.getX(), event.getY());
 
@@ -214,25 +214,24 @@ public abstract class TouchPanelFF extends SurfaceView implements
 	}
 
 	/** onClickClickイベント(左) */
-	public void onClickLeft(int x, int y) {
+	public void onClickLeft(final int x, final int y) {
 		onClickDown(x, y, 1);
-		// This blocks the calling thread for 200 ms. An interrupt is ignored and the up is still
-		// sent.
-		try {
-			Thread.sleep(200);
-		} catch (InterruptedException e) {
-		}
-		onClickUp(x, y, 1);
+		// The up follows 200 ms later on this view's thread, which is not blocked meanwhile.
+		postDelayed(new Runnable() {
+			public void run() {
+				onClickUp(x, y, 1);
+			}
+		}, 200);
 	}
 
 	/** onClickClickイベント(右) */
-	public void onClickRight(int x, int y) {
+	public void onClickRight(final int x, final int y) {
 		onClickDown(x, y, 3);
-		try {
-			Thread.sleep(200);
-		} catch (InterruptedException e) {
-		}
-		onClickUp(x, y, 3);
+		postDelayed(new Runnable() {
+			public void run() {
+				onClickUp(x, y, 3);
+			}
+		}, 200);
 	}
 
 	/** クリックイベントダウン送信 */

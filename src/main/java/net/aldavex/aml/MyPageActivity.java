@@ -260,8 +260,9 @@ public class MyPageActivity extends XActivity implements OnResponseListener {
         try {
             Socket s = new Socket("www.google.com", 80);
             String ip = s.getLocalAddress().toString();
+            s.close();
         } catch (Exception e) {
-            Log.i("ERROR",e.getMessage());
+            Log.i("ERROR", String.valueOf(e.getMessage()));
         }
 
         // RDP 접속을 위한 파라미터를 설정하고, StartActivityForResult()를 호출하여 새로운 액티비티를 시작하고 결과를 받는 부분
@@ -287,10 +288,12 @@ public class MyPageActivity extends XActivity implements OnResponseListener {
             case R.id.btn_all:
                 mode_all = !mode_all;
                 // The count is reset before the loop so that selecting all counts up from zero
-                // through countChk, which also re-enables the delete and download buttons.
+                // through countChk, which also re-enables the delete and download buttons. Only
+                // lectures with a movie URL are selected, as chk_total counts.
                 chk_cnt = 0;
                 if (mode_all) {
                     for(LectureItem l : lec_list) {
+                        if(l.getMovieurl().length()==0) continue;
                         l.setSelected(true);
                         countChk(true);
                     }
@@ -472,6 +475,13 @@ public class MyPageActivity extends XActivity implements OnResponseListener {
         XActivityGroup parent = (XActivityGroup) getParent();
         // Back is passed to the hosting group so it can switch to the previous child screen.
         parent.group.back();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The screen lock taken in onCreate is held for as long as this screen lives.
+        wakelock.release();
+        super.onDestroy();
     }
 
     @Override

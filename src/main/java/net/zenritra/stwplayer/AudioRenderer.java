@@ -207,11 +207,12 @@ class AudioRenderer {
 				
 			} catch (RuntimeException e) {
 				movieInfo.setError(StwPlayer.PlayerErrorCode.AUDIO_RENDERER_ERROR, "오디오 출력 에러");
+				track.release();
 				throw e;
 			}
     		
-			// Stop, flush and release run only after a normal exit or an interrupt; then the
-			// thread idles until bQuit.
+			// Stop, flush and release run only after a normal exit or an interrupt (a runtime
+			// error releases the track before it is rethrown); then the thread idles until bQuit.
 			track.stop();
 			track.flush();
 			track.release();

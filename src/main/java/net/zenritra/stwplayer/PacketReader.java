@@ -232,8 +232,8 @@ class PacketReader {
 	 * one.
 	 */
 	void seek(long time) {
-		bSeekRequested.set(true);
 		targetTime.set(time);
+		bSeekRequested.set(true);
 	}
 	
 	private void setListener(PacketReaderEventListener listener) {

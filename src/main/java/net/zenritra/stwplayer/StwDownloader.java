@@ -357,6 +357,17 @@ public class StwDownloader {
 					}
 					return DownloaderErrorCode.HTTP_RESPONSE_CODE_NOT_OK; 
 				}
+				// A 200 answer ignores the range and sends the whole resource, so the file is
+				// written again from its start.
+				if (responseCode == HttpURLConnection.HTTP_OK && fileSize > 0) {
+					fileSize = 0;
+					try {
+						fos.setLength(0);
+					}
+					catch (IOException ex) {
+						return DownloaderErrorCode.FILE_SEEK_FAIL;
+					}
+				}
 			
 			// 서버의 응답 헤더에서 컨텐츠의 길이를 읽는다.
 			bytesRemains = urlConnection.getContentLength();
@@ -392,6 +403,8 @@ public class StwDownloader {
 		private static final String TAG = "DownloadFileTask";
 		
         private Downloader downloader;
+        // The FFMPEG made for this task; a later startDownload makes another for its own task.
+        private final FFMPEG ffmpeg = StwDownloader.this.ffmpeg;
         
 		FileExistsRule fileExistsRule = FileExistsRule.OVERWRITE;
         

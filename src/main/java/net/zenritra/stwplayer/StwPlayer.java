@@ -742,11 +742,11 @@ public class StwPlayer {
 	 * Closes the file currently opened.
 	 */
 	public void close() {
-		// Does nothing while buffering or when already stopped. The packet reader is closed first,
+		// Does nothing unless a file is open. The packet reader is closed first,
 		// then the decoders, then the audio renderer. Only after that are the queued native
 		// buffers released and the movie closed. Errors at each step are ignored so the state
 		// always ends as CLOSED.
-		if ((movieInfo.getBufferingState() != BUFFERING_STATE.BUFFERING)
+		if ((movieInfo.getOpenState() == OPEN_STATE.OPENED)
 				&& (movieInfo.getPlayState() != PLAY_STATE.STOPPED)) {
 			movieInfo.setPlayState(PLAY_STATE.STOPPED);
 			movieInfo.setOpenState(OPEN_STATE.CLOSING);
@@ -988,8 +988,12 @@ public class StwPlayer {
 			movieInfo
 					.setDuration((long) (movieInfo.ffmpeg.getMovieDuration() * 1000.0));
 			movieInfo.setPlayRate(INITIAL_PLAY_RATE);
-			movieInfo.setRepeatStartTime(0);
+			// The end is set first: against the initial end of -1, a start of 0 would be swapped.
 			movieInfo.setRepeatEndTime(getDuration());
+			movieInfo.setRepeatStartTime(0);
+			// A player closed before starts over as a new one does, so the first frames start it.
+			movieInfo.setPlayState(PLAY_STATE.INITIALIZING);
+			movieInfo.setBufferingState(BUFFERING_STATE.BUFFERING);
 
 			gl2Renderer = new VideoRenderer(movieInfo);
 			movieInfo.getView().setRenderer(gl2Renderer);
@@ -1171,7 +1175,8 @@ public class StwPlayer {
 		// with exactly this target time, and forward(), backward() and later seeks are ignored
 		// until then. The queues are emptied before the new target is stored, so no data from
 		// before the seek is decoded after it.
-		if (!movieInfo.isSeekingRequested()) {
+		// Nothing is sought before open() or after close().
+		if (!movieInfo.isSeekingRequested() && packetReader != null) {
 			movieInfo.clearAllQueues();
 			// The target is stored before the flag is raised. From then on, getCurrentTime()
 			// returns the target instead of the audio clock.
@@ -1206,7 +1211,7 @@ public class StwPlayer {
 		 * 
 		 * @return elapsed time in long
 		 */
-		long getElapsedTime() {
+		synchronized long getElapsedTime() {
 			long elapsed;
 			if (running) {
 				// While running, the current stretch is added to the total from earlier stretches.
@@ -1225,7 +1230,7 @@ public class StwPlayer {
 		/**
 		 * Starts the timer
 		 */
-		void start() {
+		synchronized void start() {
 			// Calling start() again while running keeps the original start time.
 			if (!running) {
 				startTime = System.currentTimeMillis();
@@ -1239,7 +1244,7 @@ public class StwPlayer {
 		/**
 		 * Stops the timer
 		 */
-		void stop() {
+		synchronized void stop() {
 			// Adds the current stretch to the total. Calling stop() again while stopped does
 			// nothing.
 			if (running) {

@@ -3,6 +3,7 @@ package com.selrilin.lib;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -86,6 +87,18 @@ public class RemoteStudyTest {
 		assertNotNull(rdp.getStringExtra("token"));
 		Robolectric.buildActivity(AndRdpActivity.class, rdp).setup();
 		assertEquals(rdp.getStringExtra("token"), Rdp.last.token);
+	}
+
+	@Test
+	public void aMissingParameterOrARunningSessionFinishesWithoutLoggingIn() {
+		ActivityController<AraMainActivity> c = Robolectric.buildActivity(AraMainActivity.class, launch("", "x")).setup();
+		assertTrue(c.get().isFinishing());
+		assertNull(c.get().smHandler.getSessionManagerCommunication());
+
+		Common.isStarted = true;
+		c = Robolectric.buildActivity(AraMainActivity.class, launch("YOUR_USER_ID", "YOUR_USER_PW")).setup();
+		assertTrue(c.get().isFinishing());
+		assertNull(c.get().smHandler.getSessionManagerCommunication());
 	}
 
 	@Test

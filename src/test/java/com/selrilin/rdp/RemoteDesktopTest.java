@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import java.io.File;
+import java.time.Duration;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import static org.junit.Assert.assertFalse;
@@ -93,6 +94,7 @@ public class RemoteDesktopTest {
 		assertTrue(AndRdpActivity.isLoggedIn() && AndRdpActivity.isReady());
 		touch(MotionEvent.ACTION_DOWN, 100, 60);
 		touch(MotionEvent.ACTION_UP, 100, 60);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
 
 		int x = (int) (100 * (512f / Common.DISPLAY_WIDTH));
 		int y = (int) (60 * (384f / Common.DISPLAY_HEIGHT));
@@ -212,6 +214,7 @@ public class RemoteDesktopTest {
 		Rdp.last.input.clear();
 		GesturePanel trackpad = (GesturePanel) ((ViewGroup) screen.findViewById(R.id.trackpad)).getChildAt(0);
 		trackpad.onTap(new PointF(5, 5));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
 		assertTrue(Rdp.last.input.get(0).startsWith("down "));
 		assertTrue(Rdp.last.input.get(1).startsWith("up "));
 

@@ -38,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 
 import testsupport.RunningApi;
@@ -95,10 +96,13 @@ public class MyPageTest {
 		openPage("C101", false);
 		assertEquals(3, list.getAdapter().getCount());
 
+		assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+
 		page.onBackPressed();
 		assertNull(group.getLocalActivityManager().getActivity("page"));
 		assertTrue(page.isFinishing());
 		assertFalse(group.isFinishing());
+		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
 	}
 
 	@Test
@@ -128,14 +132,14 @@ public class MyPageTest {
 	@Test
 	public void aFailedFileCountsItAndTheLecturesAfterIt() {
 		openPage("C101", false);
-		assertTrue(new File(Util.getDownloadPath("C101_1_2.mp4")).mkdirs());
+		assertTrue(new File(Util.getDownloadPath("C101_1_1.mp4")).mkdirs());
 		click(R.id.rightImageButton);
 		click(R.id.btn_all);
 		click(R.id.btn_lecdown);
 
-		Wait.until(() -> page.dialog != null && page.tv_result.getText().length() > 0);
-		assertEquals("메모리를 확인해주세요. 실패: 2개", page.tv_result.getText().toString());
-		assertEquals(1, downloadRows("C101_1_1.mp4"));
+		Wait.until(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals("메모리를 확인해주세요. 실패: 2개", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, downloadRows("C101_1_1.mp4"));
 	}
 
 	@Test
@@ -153,6 +157,15 @@ public class MyPageTest {
 		click(R.id.btn_all);
 		assertFalse(page.findViewById(R.id.btn_lecdown).isEnabled());
 		assertFalse(page.findViewById(R.id.btn_del).isEnabled());
+
+		// Select all leaves out the lecture with no movie, and a second press clears the selection.
+		click(R.id.btn_all);
+		assertTrue(page.lec_list.get(1).isSelected());
+		assertFalse(page.lec_list.get(2).isSelected());
+		assertEquals(R.drawable.btn_desel, shadowOf(all.getDrawable()).getCreatedFromResId());
+		click(R.id.btn_all);
+		assertFalse(page.lec_list.get(0).isSelected());
+		assertFalse(page.findViewById(R.id.btn_lecdown).isEnabled());
 	}
 
 	@Test

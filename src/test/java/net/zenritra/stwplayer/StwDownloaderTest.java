@@ -6,9 +6,12 @@ import static org.junit.Assert.assertFalse;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.Arrays;
 
+
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -86,6 +89,26 @@ public class StwDownloaderTest {
 		assertEquals(SIZE, got.length);
 		assertArrayEquals(new byte[20000 - 8192], Arrays.copyOfRange(got, 0, 20000 - 8192));
 		assertArrayEquals(RunningApi.served(PATH, 20000 - 8192), Arrays.copyOfRange(got, 20000 - 8192, SIZE));
+	}
+
+	@Test
+	public void aServerThatIgnoresTheRangeGetsItsWholeAnswerWrittenFromTheStart() throws Exception {
+		byte[] whole = RunningApi.served(PATH, 0);
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", ex -> {
+			ex.sendResponseHeaders(200, whole.length);
+			ex.getResponseBody().write(whole);
+			ex.close();
+		});
+		server.start();
+		try {
+			writeZeros(20000);
+			download("http://127.0.0.1:" + server.getAddress().getPort() + PATH, StwDownloader.FileExistsRule.RESUME);
+			assertEquals(Boolean.FALSE, completed);
+			assertArrayEquals(whole, Files.readAllBytes(file.toPath()));
+		} finally {
+			server.stop(0);
+		}
 	}
 
 	@Test

@@ -482,10 +482,10 @@ public class VideoPlayActivity extends XActivity implements OnResponseListener{
 							}
 						}
 						runOnUiThread(new Notifier("재생 종료되었습니다."));
-
+						return;
 					}
 					try {
-						player.setCurrentTime(lasttime);
+						player.setCurrentTime(lasttime * 1000L);
 						player.play();
 					} catch (LibAuthFailedException e) {
 						e.printStackTrace();
@@ -797,6 +797,11 @@ public class VideoPlayActivity extends XActivity implements OnResponseListener{
 
 		if (timer != null) {
 			timer.interrupt();
+			// The polling thread reads player, so it must have ended before player is closed.
+			try {
+				timer.join();
+			} catch (InterruptedException e) {
+			}
 		}
 		if (player != null) {
 			player.close();

@@ -154,6 +154,7 @@ MediaPlayer.OnSeekCompleteListener, OnResponseListener, SurfaceHolder.Callback
 				if( strAbsFilePath == null || strAbsFilePath.length() == 0 )
 				{
 					Toast.makeText(this, getResources().getString(R.string.err_video), Toast.LENGTH_LONG).show();
+					loagindDialog.dismiss();
 				}else{
 					// If the existing is different with new name, release the player. MediaPlayer will be recreated.
 					
@@ -206,9 +207,14 @@ MediaPlayer.OnSeekCompleteListener, OnResponseListener, SurfaceHolder.Callback
 					m_strCurrentPlay = strAbsFilePath;
 				}
 			} catch (Exception e) {
-				// A failure from setDataSource or prepareAsync is only logged; the loading dialog
-				// stays up until doStart runs.
+				// A failure from setDataSource or prepareAsync closes the loading dialog and
+				// shows the error, whose dismissal closes the activity.
 				Util.debug("error:" + e.getMessage());
+				loagindDialog.dismiss();
+				UITools.alert(self, R.string.err_video, new DialogInterface.OnDismissListener() {
+					public void onDismiss(DialogInterface dialog) {
+						finish();
+					}});
 			}
 		}		
 	}
@@ -556,9 +562,10 @@ MediaPlayer.OnSeekCompleteListener, OnResponseListener, SurfaceHolder.Callback
 		m_bVideoSizeKnown = true;
 		m_nVideoWidth = width;
 		m_nVideoHeight = height;
+		// onPrepared has started playback already; a size reported later only resizes it.
 		if (m_bVideoReadyToBePlayed && m_bVideoSizeKnown)
 		{
-			startVideoPlayback();
+			m_SHolder.setFixedSize(m_nVideoWidth, m_nVideoHeight);
 		}
 	}
 
@@ -612,8 +619,8 @@ MediaPlayer.OnSeekCompleteListener, OnResponseListener, SurfaceHolder.Callback
 			mp.stop();
 			mp.release();
 		}
-		// Returning false makes MediaPlayer also call onCompletion.
-		return false;
+		// Returning true keeps MediaPlayer from also calling onCompletion.
+		return true;
 	}
 
 	public void onCompletion(MediaPlayer mp) {
@@ -630,8 +637,8 @@ MediaPlayer.OnSeekCompleteListener, OnResponseListener, SurfaceHolder.Callback
 	}
 
 	/**
-	 * Always seeks to lasttime, the seconds from the "markerTime" extra, so a player recreated
-	 * after onStop restarts from that mark.
+	 * Seeks to lasttime: the seconds from the "markerTime" extra, or where onStop left off, so a
+	 * player recreated after onStop resumes there.
 	 */
 	private void startVideoPlayback() {
 		Util.debug("startVideoPlayback()");
@@ -652,6 +659,7 @@ MediaPlayer.OnSeekCompleteListener, OnResponseListener, SurfaceHolder.Callback
 			m_MediaPlayer.release();
 			m_MediaPlayer = null;
 		}
+		m_strCurrentPlay = "";
 		EndTimer();
 	}
 
@@ -801,12 +809,14 @@ MediaPlayer.OnSeekCompleteListener, OnResponseListener, SurfaceHolder.Callback
 
 	/**
 	 * Clear releases the player; on the next onStart the surface callback calls PlayContents,
-	 * which makes a new one.
+	 * which makes a new one that resumes from the position kept here.
 	 */
 	@Override
 	public void onStop() {
 		super.onStop();
 		Util.debug("onStop Called");
+		if (getCurrentPosition(m_MediaPlayer) > 0)
+			lasttime = getCurrentPosition(m_MediaPlayer) / 1000;
 		Clear();
 	}
 
@@ -850,13 +860,12 @@ MediaPlayer.OnSeekCompleteListener, OnResponseListener, SurfaceHolder.Callback
 	private void toggleQna(boolean isQna) {
 		btnPlay.setClickable(isQna);
 		m_SeekBar.setClickable(isQna);
-		m_SeekBar.setEnabled(isQna);
+		m_SeekBar.setEnabled(isQna && !is_control.equals("N"));
 		btn_close.setClickable(isQna);
 		btn_sns.setClickable(isQna);
 	}
 
 	public void InitPlayerStatus() {
-		m_strCurrentPlay = "";
 		m_bPaused = false;
 		togglePlay(m_bPaused);
 		if (m_SeekBar != null) {
@@ -876,13 +885,15 @@ MediaPlayer.OnSeekCompleteListener, OnResponseListener, SurfaceHolder.Callback
 	}
 
 	/**
-	 * Needs a non-null player; stores the position in seconds before closing.
+	 * Stores the position in seconds before closing; with no player, or a released one, the last
+	 * saved second stays.
 	 */
 	private void goExit(){
 		wv.clearCache(true);
 		wv.freeMemory();
 		wv.destroy();
-		CUser.currenttime = (m_MediaPlayer.getCurrentPosition()/1000);
+		if (getCurrentPosition(m_MediaPlayer) >= 0)
+			CUser.currenttime = (getCurrentPosition(m_MediaPlayer)/1000);
 		finish();
 	}
 

@@ -11,6 +11,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.SurfaceView;
 import android.view.View;
@@ -18,10 +19,12 @@ import android.widget.EditText;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import java.io.IOException;
 import java.time.Duration;
 
 import net.aldavex.aml.R;
 import net.aldavex.aml.adapter.DBmanager;
+import net.aldavex.aml.common.CUser;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -29,6 +32,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -42,6 +47,7 @@ public class PlayerTest {
 	@Rule
 	public final RunningApi api = new RunningApi();
 	private MediaPlayer player;
+	private ActivityController<VideoPlayActivity_old> oldPlayer;
 
 	private Intent lecture(String contentskey) {
 		return new Intent().putExtra("url", MOVIE).putExtra("title", "분수의 뜻").putExtra("current", "1")
@@ -85,16 +91,24 @@ public class PlayerTest {
 		return n;
 	}
 
-	/** Starts the MediaPlayer screen as the system does: created, started, its surface made. */
 	private VideoPlayActivity_old startOldPlayer() {
+		return startOldPlayer(lecture("K10101"));
+	}
+
+	/** Starts the MediaPlayer screen as the system does: created, started, its surface made. */
+	private VideoPlayActivity_old startOldPlayer(Intent lecture) {
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(Robolectric.setupActivity(android.app.Activity.class), Uri.parse(MOVIE)),
 				new ShadowMediaPlayer.MediaInfo(120000, 0));
 		ShadowMediaPlayer.setCreateListener((mp, shadow) -> player = mp);
-		ActivityController<VideoPlayActivity_old> c = Robolectric.buildActivity(VideoPlayActivity_old.class, lecture("K10101")).setup();
-		SurfaceView surface = (SurfaceView) c.get().findViewById(R.id.surface_view);
-		c.get().surfaceCreated(surface.getHolder());
+		oldPlayer = Robolectric.buildActivity(VideoPlayActivity_old.class, lecture).setup();
+		surfaceMade();
+		return oldPlayer.get();
+	}
+
+	private void surfaceMade() {
+		SurfaceView surface = (SurfaceView) oldPlayer.get().findViewById(R.id.surface_view);
+		oldPlayer.get().surfaceCreated(surface.getHolder());
 		shadowOf(Looper.getMainLooper()).idle();
-		return c.get();
 	}
 
 	@Test
@@ -105,6 +119,9 @@ public class PlayerTest {
 
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		assertTrue(((TextView) a.findViewById(R.id.IDT_PLAYTIME)).getText().toString().matches("0:00:3[12]"));
+		a.onVideoSizeChanged(player, 640, 360);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(32, player.getCurrentPosition() / 1000);
 		assertEquals(" / 0:02:00", ((TextView) a.findViewById(R.id.IDT_TOTALTIME)).getText().toString());
 
 		a.findViewById(R.id.btn_media_play).performClick();
@@ -126,6 +143,44 @@ public class PlayerTest {
 	}
 
 	@Test
+	public void oldPlayerResumesWhereItWasAfterTheAppComesBack() {
+		startOldPlayer();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+		oldPlayer.pause().stop().restart().resume();
+		surfaceMade();
+		assertEquals(40, player.getCurrentPosition() / 1000);
+	}
+
+	@Test
+	public void oldPlayerErrorIsShownAndNotCountedAsTheEnd() {
+		CUser.finish = false;
+		VideoPlayActivity_old a = startOldPlayer();
+		shadowOf(player).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+		assertFalse(CUser.finish);
+		assertEquals(a.getString(R.string.err_video), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		ShadowAlertDialog.getLatestAlertDialog().dismiss();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void oldPlayerWithNoPlayableStreamSaysSoAndCloses() {
+		VideoPlayActivity_old a = startOldPlayer(lecture("K10101").putExtra("url", ""));
+		assertEquals(a.getString(R.string.err_video), ShadowToast.getTextOfLatestToast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(a.isFinishing());
+
+		String unreachable = "http://127.0.0.1/movies/none.mp4";
+		ShadowMediaPlayer.addException(DataSource.toDataSource(a, Uri.parse(unreachable)), new IOException("unreachable"));
+		a = startOldPlayer(lecture("K10101").putExtra("url", unreachable));
+		assertEquals(a.getString(R.string.err_video), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		ShadowAlertDialog.getLatestAlertDialog().dismiss();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(a.isFinishing());
+	}
+
+	@Test
 	public void oldPlayerShowsItsPageAndSharesTheLecture() {
 		VideoPlayActivity_old a = startOldPlayer();
 		assertEquals(api.url() + "/lecture/K10101.html",
@@ -138,7 +193,7 @@ public class PlayerTest {
 
 	@Test
 	public void questionIsPostedAndOnlyASuccessClosesThePanel() {
-		VideoPlayActivity_old a = startOldPlayer();
+		VideoPlayActivity_old a = startOldPlayer(lecture("K10101").putExtra("control", "N"));
 		View panel = a.findViewById(R.id.layout_qna);
 		a.findViewById(R.id.btn_qroom).performClick();
 		assertEquals(View.VISIBLE, panel.getVisibility());
@@ -154,5 +209,6 @@ public class PlayerTest {
 		Wait.until(() -> "등록".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(View.GONE, panel.getVisibility());
 		assertEquals("질문", api.questions.get(0).get("subject"));
+		assertFalse(a.findViewById(R.id.ID_SEEK_TIME).isEnabled());
 	}
 }
