@@ -72,20 +72,25 @@ class AudioDecoder {
 					if (ret > 0) {
 						// pts arrives in seconds and is stored in ms, so 1.25 becomes 1250.
 						AudioSample sample = new AudioSample(bufPrt.value, size.value, (long)(pts.value * 1000));
-						// The sample is retried until the queue takes it, is dropped on a seek,
-						// and waits while not playing.
-						while (true) {
-							if (movieInfo.isSeekingRequested()) {
-								ffmpeg.dropAudioBuffer(sample.audioBufPtr);
-								break;
-							}
-							if (movieInfo.getPlayState() != StwPlayer.PLAY_STATE.PLAYING) {
+						// The sample is retried until the queue takes it, is dropped on a seek
+						// or a close, and waits while not playing.
+						try {
+							while (true) {
+								if (movieInfo.isSeekingRequested()) {
+									ffmpeg.dropAudioBuffer(sample.audioBufPtr);
+									break;
+								}
+								if (movieInfo.getPlayState() != StwPlayer.PLAY_STATE.PLAYING) {
+				        			Thread.sleep(10);
+				        			continue;
+								}
+								if (movieInfo.audioSampleQueue.offer(sample))
+									break;
 			        			Thread.sleep(10);
-			        			continue;
 							}
-							if (movieInfo.audioSampleQueue.offer(sample))
-								break;
-		        			Thread.sleep(10);
+						} catch (InterruptedException e) {
+							ffmpeg.dropAudioBuffer(sample.audioBufPtr);
+							throw e;
 						}
 					}
 				}

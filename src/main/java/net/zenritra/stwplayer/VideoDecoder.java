@@ -148,31 +148,36 @@ class VideoDecoder {
 						continue;
 					}
 					
-					// Holds the frame until it is queued or a seek drops it. While not PLAYING it
+					// Holds the frame until it is queued or a seek or a close drops it. While not PLAYING it
 					// retries every 10 ms, and when the queue is full every 30 ms.
-					while(true) {
-						if (movieInfo.isSeekingRequested()) {
-							ffmpeg.dropVideoFrame(sample.videoFramePtr);
-							break;
-						}
+					try {
+						while(true) {
+							if (movieInfo.isSeekingRequested()) {
+								ffmpeg.dropVideoFrame(sample.videoFramePtr);
+								break;
+							}
 						
-						// Called on every pass while the state is still BUFFERING.
-						if (movieInfo.getBufferingState() == StwPlayer.BUFFERING_STATE.BUFFERING)
-							if (listener != null)
-								listener.onBufferingDone();
+							// Called on every pass while the state is still BUFFERING.
+							if (movieInfo.getBufferingState() == StwPlayer.BUFFERING_STATE.BUFFERING)
+								if (listener != null)
+									listener.onBufferingDone();
 						
-						if (movieInfo.getPlayState() != StwPlayer.PLAY_STATE.PLAYING) {
-							Thread.sleep(10);
-							continue;
-						}
+							if (movieInfo.getPlayState() != StwPlayer.PLAY_STATE.PLAYING) {
+								Thread.sleep(10);
+								continue;
+							}
 						
-						if (movieInfo.videoSampleQueue.offer(sample)) {
-							movieInfo.setVideoClock(sample.pts);							
-							movieInfo.getView().requestRender();
-							break;
+							if (movieInfo.videoSampleQueue.offer(sample)) {
+								movieInfo.setVideoClock(sample.pts);							
+								movieInfo.getView().requestRender();
+								break;
+							}
+							else
+								Thread.sleep(30);
 						}
-						else
-							Thread.sleep(30);
+					} catch (InterruptedException e) {
+						ffmpeg.dropVideoFrame(sample.videoFramePtr);
+						throw e;
 					}
 				}
 				
