@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
@@ -109,6 +110,8 @@ public class MyPageTest {
 	public void apiFailureShowsTheHttpAlert() {
 		api.stop();
 		openPage("C101", false);
+		// The curriculum list behind the page fails first; the page's own alert follows.
+		Wait.until(() -> ShadowDialog.getShownDialogs().size() == 2);
 		assertEquals(page.getString(R.string.api_http_alert),
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 	}
