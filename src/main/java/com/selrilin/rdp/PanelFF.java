@@ -647,7 +647,7 @@ public class PanelFF extends TouchPanelFF implements Rdp.RdpDraw
 
 			if (sendDoneTimer == null)
 				sendDoneTimer = new Timer();
-			sendDoneTimer.schedule(sendDoneTask, (long) 1000);
+			sendDoneTimer.schedule(sendDoneTask, 1000);
 		}
 	}
 
@@ -678,7 +678,7 @@ public class PanelFF extends TouchPanelFF implements Rdp.RdpDraw
 
 			if (sendDoneTimer == null)
 				sendDoneTimer = new Timer();
-			sendDoneTimer.schedule(sendDoneTask, (long) 0);
+			sendDoneTimer.schedule(sendDoneTask, 0);
 		}
 	}
 
@@ -714,7 +714,7 @@ public class PanelFF extends TouchPanelFF implements Rdp.RdpDraw
 
 			if (sendDoneTimer == null)
 				sendDoneTimer = new Timer();
-			sendDoneTimer.schedule(sendDoneTask, (long) 0);
+			sendDoneTimer.schedule(sendDoneTask, 0);
 		}
 	}
 
@@ -752,7 +752,7 @@ public class PanelFF extends TouchPanelFF implements Rdp.RdpDraw
 
 			if (sendDoneTimer == null)
 				sendDoneTimer = new Timer();
-			sendDoneTimer.schedule(sendDoneTask, (long) 0);
+			sendDoneTimer.schedule(sendDoneTask, 0);
 		}
 	}
 
@@ -787,7 +787,7 @@ public class PanelFF extends TouchPanelFF implements Rdp.RdpDraw
 
 			if (sendDoneTimer == null)
 				sendDoneTimer = new Timer();
-			sendDoneTimer.schedule(sendDoneTask, (long) 0);
+			sendDoneTimer.schedule(sendDoneTask, 0);
 		}
 	}
 

@@ -87,7 +87,7 @@ public abstract class TouchPanelFF extends SurfaceView implements
 
 				switch (event.getActionMasked()) {
 				case MotionEvent.ACTION_DOWN: // 押下したとき
-					if (android.os.Build.VERSION.SDK_INT >= 14) {
+					if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 						if (event.getToolType(0) == MotionEvent.TOOL_TYPE_FINGER)
 						{
 							onClickDown(pos.x, pos.y, 1);
@@ -98,7 +98,7 @@ public abstract class TouchPanelFF extends SurfaceView implements
 					return true;
 
 				case MotionEvent.ACTION_UP: // 離した時
-					if (android.os.Build.VERSION.SDK_INT >= 14) {
+					if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 						if (event.getToolType(0) == MotionEvent.TOOL_TYPE_FINGER)
 						{
 							onClickUp(pos.x, pos.y, 1);
@@ -126,7 +126,7 @@ public abstract class TouchPanelFF extends SurfaceView implements
 		case MotionEvent.ACTION_HOVER_MOVE: // 押下していないときの移動
 		case MotionEvent.ACTION_HOVER_ENTER: // ホバー開始
 		case MotionEvent.ACTION_HOVER_EXIT: // ホバー終了
-			if (android.os.Build.VERSION.SDK_INT >= 14) {
+			if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 				int mouseButtons = event.getButtonState();
 				Point pos = currentPosition(event.getX(), event.getY());
 
@@ -195,7 +195,7 @@ public abstract class TouchPanelFF extends SurfaceView implements
 			return true;
 
 		case MotionEvent.ACTION_SCROLL: // スクロール
-			if (android.os.Build.VERSION.SDK_INT >= 12) {
+			if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {
 				// 縦スクロール量をホイールボタン(4:上, 5:下)の押下として送信する
 				float vscroll = event.getAxisValue(MotionEvent.AXIS_VSCROLL);
 
@@ -248,8 +248,8 @@ public abstract class TouchPanelFF extends SurfaceView implements
 	 */
 	public boolean isDraggable() {
 		// 縦、横の表示倍率から小さい方を取得(小さい方に合わせないと画面からはみ出る)
-		float minZoom = Math.min((float) displayWidth / (float) bitmapWidth,
-				(float) displayHeight / (float) bitmapHeight);
+		float minZoom = Math.min((float) displayWidth / bitmapWidth,
+				(float) displayHeight / bitmapHeight);
 		// 現在の表示倍率を取得
 		float[] value = new float[9];
 		// While a bitmap dimension is 0, minZoom is infinite or NaN, so this returns false.
@@ -268,21 +268,20 @@ public abstract class TouchPanelFF extends SurfaceView implements
 
 		// A scale above 3 brings back both scale and translation from savedMatrixZoom, the last
 		// tuned matrix.
-		if (value[Matrix.MSCALE_X] > 3.0f) {
+		if (value[Matrix.MSCALE_X] > Config.MAX_ZOOM) {
 			float[] saveValue = new float[9];
 			savedMatrixZoom.getValues(saveValue);
 
 			value[Matrix.MSCALE_X] = saveValue[Matrix.MSCALE_X];
 			value[Matrix.MSCALE_Y] = saveValue[Matrix.MSCALE_Y];
 
-			// Index 2 is the X translation and index 5 is the Y translation.
-			value[2] = saveValue[2];
-			value[5] = saveValue[5];
+			value[Matrix.MTRANS_X] = saveValue[Matrix.MTRANS_X];
+			value[Matrix.MTRANS_Y] = saveValue[Matrix.MTRANS_Y];
 		}
 
 		// 縦、横の表示倍率から小さい方を取得(小さい方に合わせないと画面からはみ出る)
-		float minZoom = Math.min((float) displayWidth / (float) bitmapWidth,
-				(float) displayHeight / (float) bitmapHeight);
+		float minZoom = Math.min((float) displayWidth / bitmapWidth,
+				(float) displayHeight / bitmapHeight);
 		// 最小倍率を下回る場合は補正
 		if (value[Matrix.MSCALE_X] < minZoom) {
 			// Example: display 1080x720 and bitmap 1920x1080 give min(0.5625, 0.667) = 0.5625.
@@ -291,22 +290,22 @@ public abstract class TouchPanelFF extends SurfaceView implements
 		}
 
 		// 移動範囲を制限(※画像が画面からはみ出ないようにする)
-		if (value[2] < displayWidth - (bitmapWidth * value[Matrix.MSCALE_X])) {
+		if (value[Matrix.MTRANS_X] < displayWidth - (bitmapWidth * value[Matrix.MSCALE_X])) {
 			// The translation is kept in [display - bitmap*scale, 0]. At scale 1 with a width of
 			// 1920 on 1080 this is [-840, 0]. The Y bound also uses the X scale.
-			value[2] = displayWidth - (bitmapWidth * value[Matrix.MSCALE_X]);
+			value[Matrix.MTRANS_X] = displayWidth - (bitmapWidth * value[Matrix.MSCALE_X]);
 		}
-		if (value[5] < displayHeight
+		if (value[Matrix.MTRANS_Y] < displayHeight
 				- (bitmapHeight * value[Matrix.MSCALE_X])) {
-			value[5] = displayHeight
+			value[Matrix.MTRANS_Y] = displayHeight
 					- (bitmapHeight * value[Matrix.MSCALE_X]);
 		}
 		// The 0 bound is applied last, so an image smaller than the view is pinned to the
 		// top-left. The result is stored in savedMatrixZoom as the fallback for the next tuning.
-		if (value[2] > 0)
-			value[2] = 0;
-		if (value[5] > 0)
-			value[5] = 0;
+		if (value[Matrix.MTRANS_X] > 0)
+			value[Matrix.MTRANS_X] = 0;
+		if (value[Matrix.MTRANS_Y] > 0)
+			value[Matrix.MTRANS_Y] = 0;
 
 		// 現在のMatrixの値を変更
 		matrix.setValues(value);
@@ -411,11 +410,11 @@ public abstract class TouchPanelFF extends SurfaceView implements
 
 		// The result is clamped to [0, Common.DISPLAY_WIDTH] x [0, Common.DISPLAY_HEIGHT].
 		if (newPoint.x < 0)
-			newPoint.x = (float) 0.0;
+			newPoint.x = 0;
 		if (newPoint.x > Common.DISPLAY_WIDTH)
 			newPoint.x = Common.DISPLAY_WIDTH;
 		if (newPoint.y < 0)
-			newPoint.y = (float) 0.0;
+			newPoint.y = 0;
 		if (newPoint.y > Common.DISPLAY_HEIGHT)
 			newPoint.y = Common.DISPLAY_HEIGHT;
 
@@ -423,7 +422,7 @@ public abstract class TouchPanelFF extends SurfaceView implements
 	}
 
 	/** TouchScreenのスケールを計算 */
-	public PointF getTrackPosition2(PointF newPos) {
+	public PointF getTouchPosition(PointF newPos) {
 		
 		PointF newPoint = new PointF();
 		
@@ -432,10 +431,10 @@ public abstract class TouchPanelFF extends SurfaceView implements
 		matrix.getValues(value);
 		
 		// (表示位置(xy) - 移動量) ÷ 現在の表示倍率
-		newPoint.x = (newPos.x - value[2]) / value[0];
+		newPoint.x = (newPos.x - value[Matrix.MTRANS_X]) / value[Matrix.MSCALE_X];
 		// This inverts the view matrix to get bitmap coordinates. At scale 0.5 and translation
 		// -100, x 200 becomes 600.
-		newPoint.y = (newPos.y - value[5]) / value[4];
+		newPoint.y = (newPos.y - value[Matrix.MTRANS_Y]) / value[Matrix.MSCALE_Y];
 
 		return newPoint;
 	}
@@ -473,7 +472,7 @@ public abstract class TouchPanelFF extends SurfaceView implements
 			// In touch mode the click goes to the raw view position, while savePos holds the
 			// bitmap-space point.
 			curpos = currentPosition(tapPos);
-			savePos = getTrackPosition2(tapPos);
+			savePos = getTouchPosition(tapPos);
 		}
 		onClickLeft(curpos.x, curpos.y);
 	}
@@ -649,9 +648,9 @@ public abstract class TouchPanelFF extends SurfaceView implements
 			// 現在の情報取得
 			matrix.getValues(value);
 			// 最大3倍まで
-			if (value[Matrix.MSCALE_X] * scale > 3.0f) {
+			if (value[Matrix.MSCALE_X] * scale > Config.MAX_ZOOM) {
 				// 3倍に制限
-				scale = (float) 3.0 / value[Matrix.MSCALE_X];
+				scale = Config.MAX_ZOOM / value[Matrix.MSCALE_X];
 			}
 			// 拡大・縮小情報を追加
 			matrix.postScale(scale, scale, mid.x, mid.y);
