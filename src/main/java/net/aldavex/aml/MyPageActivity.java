@@ -251,7 +251,7 @@ public class MyPageActivity extends XActivity implements OnResponseListener {
         wakelock.acquire();
     }
 
-    private void studyStartRdp(String sturyUrl) {
+    private void studyStartRdp(String studyUrl) {
         Log.e("PixelFormat", String.valueOf(getWindow().getAttributes().format));
         Log.e("PixelFormat2", String.valueOf(getWindowManager().getDefaultDisplay().getPixelFormat()));
         Intent i = new Intent(this, AraMainActivity.class);
@@ -269,7 +269,7 @@ public class MyPageActivity extends XActivity implements OnResponseListener {
         params.putString("IP", Environments.CDE_IP);
         params.putString("USER_ID", "YOUR_USER_ID");
         params.putString("USER_PW", "YOUR_USER_PW");
-        params.putString("STUDY_URL", sturyUrl);
+        params.putString("STUDY_URL", studyUrl);
         params.putInt("SM_PORT", Environments.CDE_SM_PORT);
         params.putInt("RDP_PORT", Environments.CDE_RDP_PORT);
         params.putInt("ICON", R.drawable.icon);

@@ -861,7 +861,7 @@ public class VideoPlayActivity extends XActivity implements OnResponseListener{
 	private void mute(boolean bMute)
 	{
 		AudioManager am = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-		am.setStreamMute(3, bMute);
+		am.setStreamMute(AudioManager.STREAM_MUSIC, bMute);
 		bMuted = bMute;
 	}
 	

@@ -89,7 +89,7 @@ MediaPlayer.OnSeekCompleteListener, OnResponseListener, SurfaceHolder.Callback
 	private boolean m_bBufferingNow = false;
 	private boolean m_bPaused = false;
 	private boolean is_error = false;
-	private ProgressDialog loagindDialog;
+	private ProgressDialog loadingDialog;
 	private int lasttime = 0;
 	private int movie_term = 10000;
 	
@@ -154,7 +154,7 @@ MediaPlayer.OnSeekCompleteListener, OnResponseListener, SurfaceHolder.Callback
 				if( strAbsFilePath == null || strAbsFilePath.length() == 0 )
 				{
 					Toast.makeText(this, getResources().getString(R.string.err_video), Toast.LENGTH_LONG).show();
-					loagindDialog.dismiss();
+					loadingDialog.dismiss();
 				}else{
 					// If the existing is different with new name, release the player. MediaPlayer will be recreated.
 					
@@ -210,7 +210,7 @@ MediaPlayer.OnSeekCompleteListener, OnResponseListener, SurfaceHolder.Callback
 				// A failure from setDataSource or prepareAsync closes the loading dialog and
 				// shows the error, whose dismissal closes the activity.
 				Util.debug("error:" + e.getMessage());
-				loagindDialog.dismiss();
+				loadingDialog.dismiss();
 				UITools.alert(self, R.string.err_video, new DialogInterface.OnDismissListener() {
 					public void onDismiss(DialogInterface dialog) {
 						finish();
@@ -256,7 +256,7 @@ MediaPlayer.OnSeekCompleteListener, OnResponseListener, SurfaceHolder.Callback
 		if( extras.getString("control") != null )
 			is_control = extras.getString("control");
 
-		loagindDialog = ProgressDialog.show(this, null, "동영상을 로딩중입니다...", true,false);
+		loadingDialog = ProgressDialog.show(this, null, "동영상을 로딩중입니다...", true,false);
 		
 		btn_qroom = (ImageButton) findViewById(R.id.btn_qroom);
 		btn_sns = (ImageButton) findViewById(R.id.btn_sns);
@@ -460,7 +460,7 @@ MediaPlayer.OnSeekCompleteListener, OnResponseListener, SurfaceHolder.Callback
 	{
 		Util.debug("start");
 		if( !isDrmFile )
-			loagindDialog.dismiss();
+			loadingDialog.dismiss();
 		Log.d("passone", "currentTime " + m_nCurrentTime );
 		mp.start();
 		lastPlayTime = System.currentTimeMillis();
@@ -693,7 +693,7 @@ MediaPlayer.OnSeekCompleteListener, OnResponseListener, SurfaceHolder.Callback
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			// tel: links go to the system dialer; all other links stay in this WebView.
 			if (url.startsWith("tel:")) {
-				Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 				startActivity(intent);
 			} else {
 				view.loadUrl(url);
