@@ -43,7 +43,7 @@ class AudioDecoder {
 			boolean bLateAudio= false;
 
 			try {
-				IntHolder bufPrt  = new IntHolder(-1);
+				IntHolder bufPtr  = new IntHolder(-1);
 				IntHolder size= new IntHolder(-1);
 				DoubleHolder pts= new DoubleHolder(-1);
 
@@ -68,10 +68,10 @@ class AudioDecoder {
 						bLateAudio = false;
 					}
 
-					int ret = ffmpeg.decodeAudio(packet.packetPtr, bufPrt, size, pts);
+					int ret = ffmpeg.decodeAudio(packet.packetPtr, bufPtr, size, pts);
 					if (ret > 0) {
 						// pts arrives in seconds and is stored in ms, so 1.25 becomes 1250.
-						AudioSample sample = new AudioSample(bufPrt.value, size.value, (long)(pts.value * 1000));
+						AudioSample sample = new AudioSample(bufPtr.value, size.value, (long)(pts.value * 1000));
 						// The sample is retried until the queue takes it, is dropped on a seek
 						// or a close, and waits while not playing.
 						try {

@@ -6,8 +6,6 @@ package net.zenritra.stwplayer;
 class FFMPEG extends FFMPEGTAbstract {
 	FFMPEG() {
 		super();
-		FFMPEGNative nativeImpl;
-		nativeImpl = FFMPEGNative.getInstance();
-		setNative(nativeImpl);
+		setNative(FFMPEGNative.getInstance());
 	}
 }

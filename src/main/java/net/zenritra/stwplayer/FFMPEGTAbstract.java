@@ -13,15 +13,13 @@ class FFMPEGTAbstract {
 	private int movieState = 0;
 
 	int closeMovie() {
-		int ret = 0;
-
 		// A handle of 0 means no movie is open, so closing twice or before opening does nothing.
 		// This method always returns 0.
 		if(movieState != 0) {
 			n.closeMovie(movieState);
 		}
 		movieState = 0;
-		return ret;
+		return 0;
 	}
 
 	int decodeAudio(int audio_packet, IntHolder audiobuf, IntHolder sizeInByte, DoubleHolder time_position_receiver) throws LibAuthFailedException {

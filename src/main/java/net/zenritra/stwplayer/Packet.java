@@ -19,7 +19,6 @@ class Packet {
 	
 	@Override
 	public String toString() {
-		String ret = String.format("%sptr:0x%08x pts:%d dur:%d", ((keyFrame == 0) ? "" : "(K)"), packetPtr, pts, duration);
-		return ret;
+		return String.format("%sptr:0x%08x pts:%d dur:%d", ((keyFrame == 0) ? "" : "(K)"), packetPtr, pts, duration);
 	}
 }

@@ -285,7 +285,7 @@ public class StwDownloader {
 			fileSize = file.length();
 			
 			// 개선된 본: 8k씩 뒤로 후퇴해서 다운로드 재개 요청
-			fileSize -= 8192;
+			fileSize -= BUF_SIZE;
 			// From here fileSize is the resume offset. It backs off one 8192-byte block so the
 			// tail, which may be partial, is fetched again. Example: 20000 becomes 11808; 5000
 			// becomes 0, which means a full download.
@@ -420,7 +420,7 @@ public class StwDownloader {
 	    	
             int bytesRead, readLastByte;
             Integer result;
-            byte[] buf = new byte[8192];
+            byte[] buf = new byte[BUF_SIZE];
                        
             sourceUrl = params[0];
             destFilePath = params[1];
@@ -524,9 +524,7 @@ public class StwDownloader {
 					// The file receives FFMPEG's output, not the raw download. When it returns
 					// null, nothing is written or reported for this block.
 					if (byteBufferToWrite != null) {					
-						int _capacity = byteBufferToWrite.capacity();
-						
-						byte[] bufWrite = new byte[_capacity];
+						byte[] bufWrite = new byte[byteBufferToWrite.capacity()];
 						// Copies capacity bytes from the current position. If fewer remain,
 						// BufferUnderflowException is thrown and ends as DOWNLOAD_ERROR.
 						byteBufferToWrite.get(bufWrite);

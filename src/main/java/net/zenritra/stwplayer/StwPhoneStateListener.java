@@ -97,10 +97,10 @@ public class StwPhoneStateListener {
 	
 				mState = state;
 				
-				Iterator iter = mHandlers.keySet().iterator();
+				Iterator<Handler> iter = mHandlers.keySet().iterator();
 				
 				while(iter.hasNext()) {
-					target = (Handler)iter.next();
+					target = iter.next();
 					msg = target.obtainMessage(mHandlers.get(target));
 					msg.arg1 = state;
 					

@@ -1248,9 +1248,7 @@ public class StwPlayer {
 			// Adds the current stretch to the total. Calling stop() again while stopped does
 			// nothing.
 			if (running) {
-				long current = System.currentTimeMillis();
-				long amount = current - startTime;
-				totalTime += amount;
+				totalTime += System.currentTimeMillis() - startTime;
 				startTime = 0;
 				running = false;
 			}

@@ -35,7 +35,7 @@ class VideoDecoder {
 	Runnable videoDecoderThread = new Runnable() {
 		public void run() {
 			try {
-				IntHolder framePrt = new IntHolder(-1);
+				IntHolder framePtr = new IntHolder(-1);
 				DoubleHolder ptsHolder = new DoubleHolder(-1.0);
 				DoubleHolder frameDelay = new DoubleHolder(-1.0);
 
@@ -67,7 +67,7 @@ class VideoDecoder {
 					}
 										
 	    			long n = System.nanoTime();
-	    			int ret = ffmpeg.decodeVideo(pkt.packetPtr, framePrt, ptsHolder, frameDelay);
+	    			int ret = ffmpeg.decodeVideo(pkt.packetPtr, framePtr, ptsHolder, frameDelay);
 	    			
 					if (((System.nanoTime() - n) / 1000) > 60000) {
 					}
@@ -81,7 +81,7 @@ class VideoDecoder {
 					
 					// Converts seconds to milliseconds: a pts of 12.34 becomes 12340, and a delay
 					// of 0.04 becomes 40.
-					VideoSample sample = new VideoSample(framePrt.value, (long)(ptsHolder.value * 1000), (int)(frameDelay.value * 1000));
+					VideoSample sample = new VideoSample(framePtr.value, (long)(ptsHolder.value * 1000), (int)(frameDelay.value * 1000));
 					// A pts of 0 is replaced by the last video clock.
 					if (sample.pts == 0) {
 						sample.pts = movieInfo.getVideoClock();
@@ -101,7 +101,7 @@ class VideoDecoder {
 						// Waits half the lead, rounded down to a multiple of 5 ms, in 5 ms steps
 						// that stop on a seek. Example: a lead of 87 gives 40 ms; a lead over 1000
 						// becomes 5 and gives 0.
-						long sleepTime = (long) (avSync/2 - (avSync/2)%5);
+						long sleepTime = avSync/2 - (avSync/2)%5;
 						
 						if (!bVideoFast) {
 							bVideoFast = true;
